@@ -113,8 +113,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Retrieves the preferences from the phone and stores it in my variables.
-        Boolean cameraOnStart = myPrefs.getBoolean("CAMERA_ON_START_SETTINGS",false);
-        String defaultCamera = myPrefs.getString("CAMERA_DEFAULT", "None");
+        Boolean cameraOnStart = myPrefs.getBoolean("ERP_ON_START_SETTINGS",false);
+        String defaultCamera = myPrefs.getString("ERP_GANTRY_DEFAULT", "None");
         Boolean showFullMap = myPrefs.getBoolean("SHOW_FULL_MAP", false);
         show_favourites = myPrefs.getBoolean("SHOW_FAVOURITES", false);
 
@@ -135,10 +135,11 @@ public class MainActivity extends AppCompatActivity {
         if (!defaultCamera.equals("None")) {
 
             // The saved default is matched by its exact display name, so it must be one of the
-            // CameraName entries. Its position then picks the ID from the parallel CameraID array.
-            int index = Arrays.asList(CameraName).indexOf(defaultCamera);
+            // variables.CameraName entries. Its position then picks the ID from the parallel
+            // variables.CameraID array.
+            int index = Arrays.asList(variables.CameraName).indexOf(defaultCamera);
             Name = defaultCamera;
-            ID = CameraID[index];
+            ID = variables.CameraID[index];
         }
 
         // Without "camera on start", only Name is reset to "None". ID keeps whatever value the

@@ -251,7 +251,7 @@ public class SettingsFragment extends Fragment {
                         // "android:switcher:<viewId>:<position>" naming, so this finds the Map
                         // page at position 0. If that page has not been created yet, mapsFragment
                         // is null.
-                        MapsFragment mapsFragment = (MapsFragment) ((MainActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+                        MapsFragment mapsFragment = (MapsFragment) ((MainActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
 
                         // This is committed before the markers refresh, so updateMarkers can read
                         // the new SHOW_ACTIVE_ONLY value.

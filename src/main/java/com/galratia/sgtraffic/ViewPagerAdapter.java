@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.Locale;
 
 /**
- * Two-page pager: position 0 is the map and position 1 is search. SettingsFragment finds the map
- * page through the position-0 tag.
+ * Four-page pager: position 0 is the map, 1 search, 2 settings and 3 the route. SettingsFragment
+ * finds the map page through the position-0 tag.
  */
 public class ViewPagerAdapter extends FragmentPagerAdapter {
 
@@ -25,8 +25,12 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
                 return new MapsFragment();
             case 1:
                 return new ManualFragment();
+            case 2:
+                return new SettingsFragment();
+            case 3:
+                return new MapsFragment3();
         }
-        // Positions outside 0 to 1 return null. getCount limits the pager to those two positions.
+        // Positions outside 0 to 3 return null. getCount limits the pager to those four positions.
         return null;
     }
 
@@ -38,12 +42,16 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
                 return "Map";
             case 1:
                 return "Search";
+            case 2:
+                return "Settings";
+            case 3:
+                return "Route";
         }
         return null;
     }
 
     @Override
     public int getCount() {
-        return 2;
+        return 4;
     }
 }
