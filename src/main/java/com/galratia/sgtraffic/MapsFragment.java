@@ -15,6 +15,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -38,6 +39,9 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback {
     private static final int PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION = 1;
     private GoogleMap mMap;
     resultsFragment results;
+    // MainActivity's camera when this page was made: the default one when it is loaded on start.
+    int startID;
+    String startName;
     // The camera markers on the map, by camera index.
     HashMap<Integer, Marker> markers = new HashMap<Integer, Marker>();
     LatLng singapore = new LatLng(1.352083, 103.819836);
@@ -46,10 +50,9 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_maps, container, false);
 
-        // The list shows MainActivity's camera: the default one when it is loaded on start.
         results = (resultsFragment) getChildFragmentManager().findFragmentById(R.id.fragment_results);
-        results.ID = ((MainActivity) getActivity()).ID;
-        results.Name = ((MainActivity) getActivity()).Name;
+        startID = ((MainActivity) getActivity()).ID;
+        startName = ((MainActivity) getActivity()).Name;
 
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
@@ -61,6 +64,14 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback {
         mMap = googleMap;
         // The list may have loaded before the map: its markers are drawn now.
         results.updateMarkers();
+        // A camera loaded on start is handed on once the list has settled on its first road.
+        if (!startName.equals("None")) {
+            try {
+                ((MainActivity) getActivity()).main_get_input_and_run(startID, startName);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
         fullMap(((MainActivity) getActivity()).show_fullmap_checkbox.isChecked());
 
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -158,16 +169,19 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback {
     public void maps_set_favourite_icon(int index, boolean favourite) {
         Marker marker = markers.get(index);
         if (marker != null) {
-            marker.setIcon(BitmapDescriptorFactory.fromResource(favourite ? R.drawable.camera_favourite : R.drawable.camera));
+            marker.setIcon(icon(favourite));
         }
     }
 
     private void addMarker(int index) {
-        boolean favourite = results.favourites_list.contains(variables.CameraName[index]);
         markers.put(index, mMap.addMarker(new MarkerOptions()
                 .position(new LatLng(variables.latitude[index], variables.longitude[index]))
                 .title(variables.CameraName[index])
-                .icon(BitmapDescriptorFactory.fromResource(favourite ? R.drawable.camera_favourite : R.drawable.camera))));
+                .icon(icon(results.favourites_list.contains(variables.CameraName[index])))));
+    }
+
+    private static BitmapDescriptor icon(boolean favourite) {
+        return BitmapDescriptorFactory.fromResource(favourite ? R.drawable.camera_favourite : R.drawable.camera);
     }
 
     private void removeMarkers() {

@@ -167,6 +167,10 @@ public class MapPageTest extends AppRun {
         assertTrue(activity.myPrefs.getBoolean("SHOW_FULL_MAP", false));
         assertEquals(11, map.getCameraPosition().zoom, 0);
 
+        MainActivity next = start();
+        assertTrue(next.show_fullmap_checkbox.isChecked());
+        assertEquals(11, map(page(next, 0), R.id.map).getCameraPosition().zoom, 0);
+
         activity.findViewById(R.id.show_full_map_checkbox).performClick();
         assertFalse(activity.myPrefs.getBoolean("SHOW_FULL_MAP", true));
         assertEquals(road, map.getCameraPosition().target);
@@ -237,6 +241,9 @@ public class MapPageTest extends AppRun {
         cameraList(activity).setSelection(4);
         idle();
 
+        assertTrue(map.getMarkers().get(4).isInfoWindowShown());
+        // a camera of another road has no marker here
+        ((MapsFragment) page(activity, 0)).maps_show_info_window(40);
         assertTrue(map.getMarkers().get(4).isInfoWindowShown());
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,7 @@ public class SupportMapFragment extends Fragment {
 
     private final GoogleMap map = new GoogleMap();
     private final List<OnMapReadyCallback> waiting = new ArrayList<>();
+    private boolean laidOut;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -26,19 +28,26 @@ public class SupportMapFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        for (OnMapReadyCallback callback : waiting) {
-            callBack(callback);
-        }
-        waiting.clear();
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                laidOut = true;
+                for (OnMapReadyCallback callback : waiting) {
+                    callBack(callback);
+                }
+                waiting.clear();
+            }
+        });
     }
 
-    /** Calls back on the main thread once this fragment's view exists. */
+    /** Calls back on the main thread once this fragment's view has been laid out, as a map is then ready. */
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (getView() == null) {
-            waiting.add(callback);
-        } else {
+        if (laidOut) {
             callBack(callback);
+        } else {
+            waiting.add(callback);
         }
     }
 
