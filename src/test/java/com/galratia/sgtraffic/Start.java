@@ -49,7 +49,7 @@ public class Start {
                 View row = list.getAdapter().getView(i, null, list);
                 System.out.println("  " + ((TextView) row.findViewById(R.id.image_title)).getText()
                         + "  " + ((TextView) row.findViewById(R.id.time_title)).getText()
-                        + "  " + list.getAdapter().getItem(i));
+                        + "  " + (list.getAdapter().getItem(i) == null ? "(no image)" : list.getAdapter().getItem(i)));
             }
         } finally {
             server.stop();
