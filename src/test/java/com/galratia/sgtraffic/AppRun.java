@@ -14,8 +14,12 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +41,11 @@ public abstract class AppRun {
     @Before
     public void startServers() throws Exception {
         cameras = temp.newFolder("cameras");
-        for (File image : new File("stubs/cameras").listFiles()) {
-            Files.copy(image.toPath(), new File(cameras, image.getName()).toPath());
+        Path stubs = Paths.get("stubs/cameras");
+        try (Stream<Path> files = Files.walk(stubs)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, cameras.toPath().resolve(stubs.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
         }
         server = StandInServer.start(cameras, 80);
         DirectionFinder.DIRECTION_URL_API = server.directionsUrl();

@@ -66,6 +66,19 @@ public class MapPageTest extends AppRun {
     }
 
     @Test
+    public void onemotoringFillsOnlyTheCamerasThatDataMallLeftWithoutALink() throws Exception {
+        Files.copy(new File(cameras, "4712.png").toPath(), new File(cameras, "onemotoring/aye/4712.png").toPath());
+
+        ListView list = cameraList(start());
+
+        assertEquals("http://datamall2.mytransport.sg/images/4712.png", list.getAdapter().getItem(0));
+        assertEquals("https://onemotoring.lta.gov.sg/camera-snapshots/4710.png", list.getAdapter().getItem(4));
+        ImageView image = row(list, 4).findViewById(R.id.image_view);
+        waitFor(() -> image.getDrawable().getIntrinsicWidth() != 64);
+        assertEquals(600, image.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
     public void withoutNetworkSaysSoAndListsTheCamerasWithoutImages() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -1,17 +1,25 @@
-// Stand-in for two servers that can't be had here, as one small com.sun.net.httpserver program:
+// Stand-in for three servers that can't be had here, as one small com.sun.net.httpserver program:
 // - LTA DataMall's Traffic-Images service: lists the image files of a folder, each named
 //   <CameraID>.<extension>, as {"value":[{"CameraID":"<id>","ImageLink":"http://<Host>/images/<file>"}]}
 //   and serves those files; a listing asked for without an AccountKey header gets 401.
 // - Google's Directions service, plain (a routing service would outgrow its callers): from an origin
 //   "lat,lng" to a destination "lat,lng" one route of one leg and one step, going straight, with
 //   distance and duration worked out from the two points; NOT_FOUND for anything it can't read.
-// Runs on its own: java stubs/server/com/galratia/sgtraffic/stubs/StandInServer.java <folder> [port]
+// - onemotoring's traffic-camera pages, over HTTPS on port 443: the page of each key lists the image
+//   files of <folder>/onemotoring/<key>, named <CameraID>.<extension>, as
+//   <div class="col-md-6"><img src="//onemotoring.lta.gov.sg/camera-snapshots/<file>"></div>
+//   (the camera id at characters 48 to 51 of "https:" + src), and serves those files. Its key store,
+//   stubs/onemotoring.p12, is self-signed for onemotoring.lta.gov.sg; the tests trust it.
+// Runs on its own, from the project's folder: java stubs/server/com/galratia/sgtraffic/stubs/StandInServer.java <folder> [port]
 package com.galratia.sgtraffic.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -19,6 +27,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,14 +37,22 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class StandInServer {
 
     public static final String TRAFFIC_IMAGES_PATH = "/ltaodataservice/Traffic-Imagesv2";
     public static final String DIRECTIONS_PATH = "/maps/api/directions/json";
+    public static final String CAMERA_PAGES_PATH = "/content/onemotoring/home/driving/traffic_information/traffic-cameras/";
+    static final String SNAPSHOTS_PATH = "/camera-snapshots/";
+    static final String KEY_STORE = "stubs/onemotoring.p12";
+    static final char[] KEY_STORE_PASSWORD = "standin".toCharArray();
     // Straight-line routes are driven at this speed.
     static final double KM_PER_HOUR = 50;
 
     private final HttpServer server;
+    private final HttpsServer onemotoring;
     private final File folder;
     /** The query of every Directions request, in order. */
     public final List<String> directionsQueries = Collections.synchronizedList(new ArrayList<String>());
@@ -46,6 +64,25 @@ public class StandInServer {
         server.createContext("/images/", this::image);
         server.createContext(DIRECTIONS_PATH, this::directions);
         server.start();
+        onemotoring = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        onemotoring.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        onemotoring.createContext(CAMERA_PAGES_PATH, this::cameraPage);
+        onemotoring.createContext(SNAPSHOTS_PATH, this::snapshot);
+        onemotoring.start();
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        try (FileInputStream in = new FileInputStream(KEY_STORE)) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, KEY_STORE_PASSWORD);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, KEY_STORE_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static StandInServer start(File folder, int port) throws IOException {
@@ -58,6 +95,7 @@ public class StandInServer {
 
     public void stop() {
         server.stop(0);
+        onemotoring.stop(0);
     }
 
     private void trafficImages(HttpExchange exchange) throws IOException {
@@ -85,8 +123,38 @@ public class StandInServer {
             send(exchange, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
             return;
         }
+        sendImage(exchange, file);
+    }
+
+    private static void sendImage(HttpExchange exchange, File file) throws IOException {
         String type = file.getName().toLowerCase(Locale.ROOT).endsWith(".png") ? "image/png" : "image/jpeg";
         send(exchange, 200, type, Files.readAllBytes(file.toPath()));
+    }
+
+    private void cameraPage(HttpExchange exchange) throws IOException {
+        String key = new File(exchange.getRequestURI().getPath()).getName().replace(".html", "");
+        File[] files = new File(folder, "onemotoring/" + key).listFiles(File::isFile);
+        StringBuilder html = new StringBuilder("<html><body>");
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                html.append("<div class=\"col-md-6\"><img src=\"//onemotoring.lta.gov.sg")
+                        .append(SNAPSHOTS_PATH).append(file.getName()).append("\"></div>");
+            }
+        }
+        send(exchange, 200, "text/html", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void snapshot(HttpExchange exchange) throws IOException {
+        String name = new File(exchange.getRequestURI().getPath()).getName();
+        File[] keys = new File(folder, "onemotoring").listFiles(File::isDirectory);
+        for (File key : keys == null ? new File[0] : keys) {
+            if (new File(key, name).isFile()) {
+                sendImage(exchange, new File(key, name));
+                return;
+            }
+        }
+        send(exchange, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
     }
 
     private void directions(HttpExchange exchange) throws IOException {
@@ -177,5 +245,6 @@ public class StandInServer {
         StandInServer server = start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 80);
         System.out.println("DataMall stand-in: http://localhost:" + server.server.getAddress().getPort() + TRAFFIC_IMAGES_PATH);
         System.out.println("Directions stand-in: " + server.directionsUrl());
+        System.out.println("onemotoring stand-in: https://localhost:443" + CAMERA_PAGES_PATH + "<key>.html");
     }
 }
