@@ -44,7 +44,7 @@ public class StandInServer {
 
     public static final String TRAFFIC_IMAGES_PATH = "/ltaodataservice/Traffic-Imagesv2";
     public static final String DIRECTIONS_PATH = "/maps/api/directions/json";
-    public static final String CAMERA_PAGES_PATH = "/content/onemotoring/home/driving/traffic_information/traffic-cameras/";
+    static final String CAMERA_PAGES_PATH = "/content/onemotoring/home/driving/traffic_information/traffic-cameras/";
     static final String SNAPSHOTS_PATH = "/camera-snapshots/";
     static final String KEY_STORE = "stubs/onemotoring.p12";
     static final char[] KEY_STORE_PASSWORD = "standin".toCharArray();
@@ -118,15 +118,14 @@ public class StandInServer {
     }
 
     private void image(HttpExchange exchange) throws IOException {
-        File file = new File(folder, new File(exchange.getRequestURI().getPath()).getName());
+        sendImage(exchange, new File(folder, new File(exchange.getRequestURI().getPath()).getName()));
+    }
+
+    private static void sendImage(HttpExchange exchange, File file) throws IOException {
         if (!file.isFile()) {
             send(exchange, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        sendImage(exchange, file);
-    }
-
-    private static void sendImage(HttpExchange exchange, File file) throws IOException {
         String type = file.getName().toLowerCase(Locale.ROOT).endsWith(".png") ? "image/png" : "image/jpeg";
         send(exchange, 200, type, Files.readAllBytes(file.toPath()));
     }
@@ -147,14 +146,13 @@ public class StandInServer {
 
     private void snapshot(HttpExchange exchange) throws IOException {
         String name = new File(exchange.getRequestURI().getPath()).getName();
-        File[] keys = new File(folder, "onemotoring").listFiles(File::isDirectory);
+        File onemotoring = new File(folder, "onemotoring");
+        File file = new File(onemotoring, name);
+        File[] keys = onemotoring.listFiles(File::isDirectory);
         for (File key : keys == null ? new File[0] : keys) {
-            if (new File(key, name).isFile()) {
-                sendImage(exchange, new File(key, name));
-                return;
-            }
+            file = new File(key, name).isFile() ? new File(key, name) : file;
         }
-        send(exchange, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
+        sendImage(exchange, file);
     }
 
     private void directions(HttpExchange exchange) throws IOException {
