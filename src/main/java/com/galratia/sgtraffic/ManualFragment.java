@@ -34,6 +34,7 @@ public class ManualFragment extends Fragment {
     TextInputEditText inputSearch;
     private LinearLayout ll;
     private FragmentActivity fa;
+    TextWatcher searchWatcher;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -185,11 +186,12 @@ public class ManualFragment extends Fragment {
     }
 
     /**
-     * Adds a watcher that re-filters the given adapter on each keystroke. ArrayAdapter's filter
-     * runs asynchronously and matches on item text.
+     * Replaces the last watcher with one that re-filters the given adapter on each keystroke.
+     * ArrayAdapter's filter runs asynchronously and matches on item text.
      */
     public void createSearchListener(EditText search, final ArrayAdapter listAdapter) {
-        search.addTextChangedListener(new TextWatcher() {
+        search.removeTextChangedListener(searchWatcher);
+        search.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

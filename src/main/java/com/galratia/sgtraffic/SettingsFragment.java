@@ -250,7 +250,7 @@ public class SettingsFragment extends Fragment {
                         // The tag follows FragmentPagerAdapter's
                         // "android:switcher:<viewId>:<position>" naming, so this finds the Map
                         // page at position 0. If that page has not been created yet, mapsFragment
-                        // is null.
+                        // is null, and the page draws its markers when it is created.
                         MapsFragment mapsFragment = (MapsFragment) ((MainActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
 
                         // This is committed before the markers refresh, so updateMarkers can read
@@ -260,7 +260,7 @@ public class SettingsFragment extends Fragment {
                         editor.commit();
 
                         try {
-                            mapsFragment.updateMarkers();
+                            if (mapsFragment != null) mapsFragment.updateMarkers();
                         } catch (ExecutionException e) {
                             e.printStackTrace();
                         } catch (InterruptedException e) {
@@ -449,6 +449,10 @@ public class SettingsFragment extends Fragment {
                             time_string = null;
                         } else {
                             editor.putString("TIME_SETTINGS", time_string);
+                        }
+                        // A "None" default cannot be loaded on start, as in the handlers above.
+                        if (default_gantry_textview.getText().equals("None")) {
+                            enable_default_location.setChecked(false);
                         }
                         editor.putBoolean("ERP_ON_START_SETTINGS", enable_default_location.isChecked());
                         editor.putString("ERP_GANTRY_DEFAULT", default_gantry_textview.getText().toString());

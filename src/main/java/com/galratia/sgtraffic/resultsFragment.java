@@ -41,7 +41,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ExecutionException;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -291,7 +290,8 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     if (top == 0) {
                         zoomed_location = Arrays.asList(CameraName).indexOf(favourites_aa[firstVisibleItem]);
                     } else {
-                        zoomed_location = Arrays.asList(CameraName).indexOf(favourites_aa[firstVisibleItem + 1]);
+                        // the last item has no item below it: its own info window is shown
+                        zoomed_location = Arrays.asList(CameraName).indexOf(favourites_aa[Math.min(firstVisibleItem + 1, favourites_aa.length - 1)]);
                     }
                 }
                 MF.maps_show_info_window(zoomed_location);
@@ -299,18 +299,8 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         });
 
         if (isConnected) {
-            // if there is an internet connection.
-            try {
-                new resultsFragment.RetrieveFeedTask().execute().get();
-            } catch (ExecutionException e) {
-                error_status = true;
-                e.printStackTrace();
-            } catch (InterruptedException e) {
-                error_status = true;
-                e.printStackTrace();
-                String a = e.toString();
-                Log.e("errrrrrrrrrrrrrrrrrrrrrrrrrr", a);
-            }
+            // if there is an internet connection. The list fills in when the feed arrives.
+            new resultsFragment.RetrieveFeedTask().execute();
         } else {
             // if there is NO connection.
             Toast.makeText(fa, "No internet connection found. Please connect to the internet and restart the app.", Toast.LENGTH_SHORT).show();
@@ -339,14 +329,9 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             if (swipeLayout.isRefreshing()) {
                 ID = CameraID[expressway_first_array_position];
             }
-            try {
-                new resultsFragment.RetrieveFeedTask().execute().get();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            new resultsFragment.RetrieveFeedTask().execute();
         } else {
+            swipeLayout.setRefreshing(false);
             Toast.makeText(fa, "No internet connection found. Please connect to the internet and restart the app.", Toast.LENGTH_SHORT).show();
         }
 
@@ -689,6 +674,7 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     JSONObject jObject = new JSONObject(response.body().string());
                     jArray = jObject.getJSONArray("value");
                 }
+                response.close();
 
                 for (int i=0; i < jArray.length(); i++)
                 {

@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -57,9 +58,10 @@ public abstract class AppRun {
         server.stop();
     }
 
+    /** Starts MainActivity and waits for the camera feed, which the list fetches in the background. */
     static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        waitFor(() -> results(activity).updatedTime != null);
         return activity;
     }
 
@@ -71,9 +73,9 @@ public abstract class AppRun {
      * Runs the main looper and the clock until the condition holds (work on other threads may take
      * a while, and their delayed messages wait for the clock).
      */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
+            LockSupport.parkNanos(25_000_000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
     }

@@ -24,7 +24,13 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -197,7 +203,7 @@ public class MapPageTest extends AppRun {
         ArrayList<View> refresh = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(refresh, "Refresh", View.FIND_VIEWS_WITH_TEXT);
         refresh.get(0).performClick();
-        idle();
+        waitFor(() -> cameraList(activity).getAdapter().getItem(3) != null);
         assertEquals("Refreshed", ShadowToast.getTextOfLatestToast());
         assertEquals("http://datamall2.mytransport.sg/images/4705.png", cameraList(activity).getAdapter().getItem(3));
 
@@ -205,9 +211,44 @@ public class MapPageTest extends AppRun {
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
         swipe.setRefreshing(true);
         results(activity).onRefresh();
-        idle();
-        assertFalse(swipe.isRefreshing());
+        waitFor(() -> !swipe.isRefreshing());
         assertNull(cameraList(activity).getAdapter().getItem(3));
+    }
+
+    /** Takes one request to the held DataMall port and answers it with one link for camera 4712. */
+    static void answer(ServerSocket dataMall, String link) throws IOException {
+        try (Socket exchange = dataMall.accept()) {
+            BufferedReader request = new BufferedReader(new InputStreamReader(exchange.getInputStream()));
+            for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+            }
+            String body = "{\"value\":[{\"CameraID\":4712,\"ImageLink\":\"" + link + "\"}]}";
+            exchange.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length()
+                    + "\r\nConnection: close\r\n\r\n" + body).getBytes(StandardCharsets.US_ASCII));
+        }
+    }
+
+    @Test
+    public void theStartAndARefreshGoOnWhileTheFeedIsOnItsWay() throws Exception {
+        server.stop();
+        // DataMall's port is held here: each request waits until the test answers it
+        try (ServerSocket dataMall = new ServerSocket(80)) {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ListView list = cameraList(activity);
+            assertEquals(12, list.getAdapter().getCount());
+
+            answer(dataMall, "https://onemotoring.lta.gov.sg/camera-snapshots/first.png");
+            waitFor(() -> list.getAdapter().getItem(0) != null);
+            assertEquals("https://onemotoring.lta.gov.sg/camera-snapshots/first.png", list.getAdapter().getItem(0));
+
+            SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
+            swipe.setRefreshing(true);
+            results(activity).onRefresh();
+            assertTrue(swipe.isRefreshing());
+            answer(dataMall, "https://onemotoring.lta.gov.sg/camera-snapshots/again.png");
+            waitFor(() -> !swipe.isRefreshing());
+            assertEquals("Refreshed", ShadowToast.getTextOfLatestToast());
+            assertEquals("https://onemotoring.lta.gov.sg/camera-snapshots/again.png", list.getAdapter().getItem(0));
+        }
     }
 
     @Test
@@ -258,5 +299,16 @@ public class MapPageTest extends AppRun {
         // a camera of another road has no marker here
         ((MapsFragment) page(activity, 0)).maps_show_info_window(40);
         assertTrue(map.getMarkers().get(4).isInfoWindowShown());
+
+        // favourites: the last one, partly scrolled, is the first visible
+        ((ToggleButton) row(cameraList(activity), 1).findViewById(R.id.favourite_star)).performClick();
+        ((ToggleButton) row(cameraList(activity), 2).findViewById(R.id.favourite_star)).performClick();
+        activity.findViewById(R.id.show_favourites_button).performClick();
+        cameraList(activity).setSelectionFromTop(1, -10);
+        idle();
+        String last = rowText(cameraList(activity), 1, R.id.image_title);
+        for (Marker marker : map.getMarkers()) {
+            assertEquals(marker.getTitle().equals(last), marker.isInfoWindowShown());
+        }
     }
 }

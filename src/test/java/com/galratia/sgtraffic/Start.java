@@ -1,8 +1,5 @@
 package com.galratia.sgtraffic;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -34,7 +31,8 @@ public class Start {
         try {
             Robolectric.setupContentProvider(PicassoProvider.class);
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            // the camera feed arrives in the background
+            AppRun.waitFor(() -> AppRun.results(activity).updatedTime != null);
 
             TabLayout tabs = activity.findViewById(R.id.sliding_tabs);
             StringBuilder titles = new StringBuilder();
