@@ -196,7 +196,7 @@ public class MapPageTest extends AppRun {
     }
 
     @Test
-    public void refreshButtonAndSwipeFetchTheImagesAgain() throws Exception {
+    public void refreshButtonFetchesTheImagesAgain() throws Exception {
         MainActivity activity = start();
         Files.copy(new File(cameras, "4712.png").toPath(), new File(cameras, "4705.png").toPath());
 
@@ -206,13 +206,6 @@ public class MapPageTest extends AppRun {
         waitFor(() -> cameraList(activity).getAdapter().getItem(3) != null);
         assertEquals("Refreshed", ShadowToast.getTextOfLatestToast());
         assertEquals("http://datamall2.mytransport.sg/images/4705.png", cameraList(activity).getAdapter().getItem(3));
-
-        new File(cameras, "4705.png").delete();
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
-        swipe.setRefreshing(true);
-        results(activity).onRefresh();
-        waitFor(() -> !swipe.isRefreshing());
-        assertNull(cameraList(activity).getAdapter().getItem(3));
     }
 
     /** Takes one request to the held DataMall port and answers it with one link for camera 4712. */
@@ -228,7 +221,7 @@ public class MapPageTest extends AppRun {
     }
 
     @Test
-    public void theStartAndARefreshGoOnWhileTheFeedIsOnItsWay() throws Exception {
+    public void theStartAndASwipeRefreshGoOnWhileTheFeedIsOnItsWay() throws Exception {
         server.stop();
         // DataMall's port is held here: each request waits until the test answers it
         try (ServerSocket dataMall = new ServerSocket(80)) {
