@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
+        Toolbar toolbar = findViewById(R.id.detail_toolbar);
         setSupportActionBar(toolbar);
 
         // All settings read here and written by the click handlers share this one private
@@ -95,14 +95,14 @@ public class MainActivity extends AppCompatActivity {
         ViewPagerAdapter mViewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
         // Set up the Viewpager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         mViewPager.setAdapter(mViewPagerAdapter);
 
         //initiate the page limit to 3 (after which pages are recycled)
         mViewPager.setOffscreenPageLimit(3);
 
         // Set the ViewPager into the TabLayout (the sliding tabs)
-        mSlidingTabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        mSlidingTabLayout = findViewById(R.id.sliding_tabs);
         mSlidingTabLayout.setupWithViewPager(mViewPager);
 
         final LocationManager manager = (LocationManager) getSystemService( Context.LOCATION_SERVICE );
@@ -120,15 +120,15 @@ public class MainActivity extends AppCompatActivity {
 
         // Set Initial Checkbox Values depending on the saved preferences.
         // Ensure that the Road Filter Checkbox is always unchecked whenever the app opens.
-        CheckBox checkBox = (CheckBox) findViewById(R.id.road_filter_checkbox);
+        CheckBox checkBox = findViewById(R.id.road_filter_checkbox);
         checkBox.setChecked(false);
 
         // Get the Show Full Map checkbox and set it to be checked if the user required it. By default, this feature is disabled.
-        show_fullmap_checkbox = (CheckBox) findViewById(R.id.show_full_map_checkbox);
+        show_fullmap_checkbox = findViewById(R.id.show_full_map_checkbox);
         show_fullmap_checkbox.setChecked(showFullMap);
 
         // Get the Show Favourites Button and set it to be toggled if the user required it. By default, this feature is disabled.
-        show_favourites_button = (ToggleButton) findViewById(R.id.show_favourites_button);
+        show_favourites_button = findViewById(R.id.show_favourites_button);
         show_favourites_button.setChecked(show_favourites);
 
         // If the user did not choose "None" as their default camera (i.e. they have a default camera).

@@ -125,9 +125,7 @@ public class SettingsFragment extends Fragment {
         DateFormat timeformat = new SimpleDateFormat("HH:mm");
         String currentTime = timeformat.format(Calendar.getInstance().getTime());
 
-        // The cast assumes this fragment is always hosted by MainActivity, the same as every
-        // handler below.
-        myPrefs = ((MainActivity) getActivity()).getSharedPreferences("myPrefs",
+        myPrefs = getActivity().getSharedPreferences("myPrefs",
                 Context.MODE_PRIVATE);
 
         int vehicle_settings = myPrefs.getInt("VEHICLE_SETTINGS", 0);
@@ -251,7 +249,7 @@ public class SettingsFragment extends Fragment {
                         // "android:switcher:<viewId>:<position>" naming, so this finds the Map
                         // page at position 0. If that page has not been created yet, mapsFragment
                         // is null, and the page draws its markers when it is created.
-                        MapsFragment mapsFragment = (MapsFragment) ((MainActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+                        MapsFragment mapsFragment = (MapsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
 
                         // This is committed before the markers refresh, so updateMarkers can read
                         // the new SHOW_ACTIVE_ONLY value.

@@ -19,7 +19,7 @@ public class ViewImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_image);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.empty_toolbar);
+        final Toolbar toolbar = findViewById(R.id.empty_toolbar);
         getSupportActionBar();
 
         String link = getIntent().getStringExtra("link");

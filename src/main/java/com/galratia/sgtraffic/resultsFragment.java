@@ -124,15 +124,15 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         scale = getResources().getDisplayMetrics().density;
 
         error_status = false;
-        error_view = (TextView) ll.findViewById(R.id.unable_error_view);
-        major_roads_spinner = (Spinner) ll.findViewById(R.id.expressway_spinner);
+        error_view = ll.findViewById(R.id.unable_error_view);
+        major_roads_spinner = ll.findViewById(R.id.expressway_spinner);
 
-        favourites_title = (TextView) ll.findViewById(R.id.favourites_title);
-        no_favourites_message = (TextView) ll.findViewById(R.id.no_favourites_message);
+        favourites_title = ll.findViewById(R.id.favourites_title);
+        no_favourites_message = ll.findViewById(R.id.no_favourites_message);
 
-        listView = (ListView) ll.findViewById(R.id.camera_list);
+        listView = ll.findViewById(R.id.camera_list);
 
-        myPrefs = ((MainActivity) getActivity()).getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+        myPrefs = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         show_favourites = myPrefs.getBoolean("SHOW_FAVOURITES", false);
 
         if (show_favourites) {
@@ -159,16 +159,16 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         major_roads_spinner.setAdapter(adapter);
         major_roads_spinner.setTag("");
 
-        now_view = (TextView) ll.findViewById(R.id.now_view);
-        not_operating_message = (TextView) ll.findViewById(R.id.not_operating_message);
-        listView = (ListView) ll.findViewById(R.id.image_listview);
+        now_view = ll.findViewById(R.id.now_view);
+        not_operating_message = ll.findViewById(R.id.not_operating_message);
+        listView = ll.findViewById(R.id.image_listview);
 
-        swipeLayout = (SwipeRefreshLayout) ll.findViewById(R.id.swipe_container);
-        swipeLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) this);
+        swipeLayout = ll.findViewById(R.id.swipe_container);
+        swipeLayout.setOnRefreshListener(this);
 
 
         ConnectivityManager cm = (ConnectivityManager)
-                ((MainActivity) getActivity()).getSystemService(Context.CONNECTIVITY_SERVICE);
+                getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = null;
         if (cm!=null) activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null &&
@@ -271,7 +271,7 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                View v = (View) listView.getChildAt(0);
+                View v = listView.getChildAt(0);
                 int top = (v == null) ? 0 : v.getTop();
                 // show the info window of the first fully visible camera on the map
 
@@ -286,7 +286,7 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     }
 
                 } else if (show_favourites && favourites_list.size()!=0){
-                    String[] favourites_aa = (String[]) favourites_list.toArray(new String[favourites_list.size()]);
+                    String[] favourites_aa = favourites_list.toArray(new String[favourites_list.size()]);
                     if (top == 0) {
                         zoomed_location = Arrays.asList(CameraName).indexOf(favourites_aa[firstVisibleItem]);
                     } else {
@@ -318,7 +318,7 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         Name = ((MainActivity) getActivity()).Name;
 
         ConnectivityManager cm = (ConnectivityManager)
-                ((MainActivity) getActivity()).getSystemService(Context.CONNECTIVITY_SERVICE);
+                getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = null;
         if (cm!=null) activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null &&
@@ -553,10 +553,10 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 holder = new resultsFragment.MyAdapter.ViewHolder();
                 convertView = LayoutInflater.from(mContext).
                         inflate(R.layout.image_listview, parent, false);
-                holder.textView = (TextView) convertView.findViewById(R.id.image_title);
-                holder.textView2 = (TextView) convertView.findViewById(R.id.time_title);
-                holder.imageView = (ImageView) convertView.findViewById(R.id.image_view);
-                holder.favouritesToggle = (ToggleButton) convertView.findViewById(R.id.favourite_star);
+                holder.textView = convertView.findViewById(R.id.image_title);
+                holder.textView2 = convertView.findViewById(R.id.time_title);
+                holder.imageView = convertView.findViewById(R.id.image_view);
+                holder.favouritesToggle = convertView.findViewById(R.id.favourite_star);
                 convertView.setTag(holder);
 
                 convertView.setClickable(true);
