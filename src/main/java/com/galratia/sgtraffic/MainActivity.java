@@ -38,7 +38,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
@@ -145,8 +144,6 @@ public class MainActivity extends AppCompatActivity {
         // Without "camera on start", only Name is reset to "None". ID keeps whatever value the
         // default camera or the field initialiser gave it.
         if(cameraOnStart == false){ Name = "None"; }
-
-        Calendar c = Calendar.getInstance();
 
         // Ads - Initialize the MobileAds SDK
         MobileAds.initialize(this, new OnInitializationCompleteListener() {

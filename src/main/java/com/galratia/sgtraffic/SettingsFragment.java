@@ -122,9 +122,6 @@ public class SettingsFragment extends Fragment {
         // DAY_SETTINGS and restored at line 152 only when "follow today" is checked.
         day_spinner.setSelection(type_of_day);
 
-        DateFormat timeformat = new SimpleDateFormat("HH:mm");
-        String currentTime = timeformat.format(Calendar.getInstance().getTime());
-
         myPrefs = getActivity().getSharedPreferences("myPrefs",
                 Context.MODE_PRIVATE);
 

@@ -4,8 +4,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import java.util.Locale;
-
 /**
  * Four-page pager: position 0 is the map, 1 search, 2 settings and 3 the route. SettingsFragment
  * finds the map page through the position-0 tag.
@@ -36,7 +34,6 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        Locale l = Locale.getDefault();
         switch (position) {
             case 0:
                 return "Map";

@@ -451,7 +451,6 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 listView.setAdapter(adapter);
                 listView.setSelection(temp-item_after);
-                MapsFragment MF = (MapsFragment) getParentFragment();
                 current_expressway = expressway;
                 expressway_first_array_position = Arrays.asList(Expressway).indexOf(current_expressway);
                 MF.putMarkersOnMap(expressway);
@@ -574,12 +573,11 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             });
 
-            resultsFragment.MyAdapter.ViewHolder finalHolder = holder;
             holder.favouritesToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                    if (!finalHolder.favouritesToggle.getTag().equals("do not change")) {
+                    if (!holder.favouritesToggle.getTag().equals("do not change")) {
                         SharedPreferences.Editor editor = myPrefs.edit();
                         int camera_index = Arrays.asList(CameraName).indexOf(mimageNames[position]);
                         if (isChecked) {
@@ -704,8 +702,7 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     error_status = false;
 
                 } catch (Exception e) {
-                    String a = e.toString();
-                    Log.e("errrrrrrrrrrrrrrrrrrrrrrrrrr", a);
+                    Log.e("errrrrrrrrrrrrrrrrrrrrrrrrrr", e.toString());
                     error_status = true;
                 }
 
