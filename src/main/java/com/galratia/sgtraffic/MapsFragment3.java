@@ -270,10 +270,10 @@ public class MapsFragment3 extends Fragment implements DirectionFinderListener, 
 
         btnHelp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                androidx.appcompat.app.AlertDialog.Builder helpBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                AlertDialog.Builder helpBuilder = new AlertDialog.Builder(getActivity());
                 helpBuilder.setMessage(Html.fromHtml("<u><b>Instructions</b></u><br><br>Enter the start address and destination address and press the 'Get Route' button to show the recommended route between these 2 points.<br><br>Press the 'Steps' button to show the detailed steps for the whole journey.<br><br>By default, the 'Try to Avoid ERP' checkbox is checked. When checked, ERP gantries will be avoided as much as possible but sometimes it is not possible to avoid all of them.<br><br>When unchecked, the recommended path will be the one which takes the shortest time, not necessarily the shortest distance. No effort will be made to avoid any gantries.<br><br>If any of the entered addresses cannot be identified, you will be prompted to enter again.<br><br>Happy avoiding ERP! =)"));
                 helpBuilder.setPositiveButton("Ok", null);
-                androidx.appcompat.app.AlertDialog helpDialog = helpBuilder.create();
+                AlertDialog helpDialog = helpBuilder.create();
                 helpDialog.show();
             }
         });
@@ -282,10 +282,10 @@ public class MapsFragment3 extends Fragment implements DirectionFinderListener, 
         // route found.
         btnSteps.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                androidx.appcompat.app.AlertDialog.Builder helpBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                AlertDialog.Builder helpBuilder = new AlertDialog.Builder(getActivity());
                 helpBuilder.setMessage(Html.fromHtml(full_instructions));
                 helpBuilder.setPositiveButton("Ok", null);
-                androidx.appcompat.app.AlertDialog helpDialog = helpBuilder.create();
+                AlertDialog helpDialog = helpBuilder.create();
                 helpDialog.show();
             }
         });

@@ -300,7 +300,7 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         if (isConnected) {
             // if there is an internet connection. The list fills in when the feed arrives.
-            new resultsFragment.RetrieveFeedTask().execute();
+            new RetrieveFeedTask().execute();
         } else {
             // if there is NO connection.
             Toast.makeText(fa, "No internet connection found. Please connect to the internet and restart the app.", Toast.LENGTH_SHORT).show();
@@ -329,7 +329,7 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             if (swipeLayout.isRefreshing()) {
                 ID = CameraID[expressway_first_array_position];
             }
-            new resultsFragment.RetrieveFeedTask().execute();
+            new RetrieveFeedTask().execute();
         } else {
             swipeLayout.setRefreshing(false);
             Toast.makeText(fa, "No internet connection found. Please connect to the internet and restart the app.", Toast.LENGTH_SHORT).show();
@@ -486,7 +486,7 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         } else
         {
-            new resultsFragment.RetrieveFeedTask().execute();
+            new RetrieveFeedTask().execute();
         }
     }
 
@@ -545,11 +545,11 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            resultsFragment.MyAdapter.ViewHolder holder;
+            ViewHolder holder;
             if (convertView != null) {
-                holder = (resultsFragment.MyAdapter.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             } else {
-                holder = new resultsFragment.MyAdapter.ViewHolder();
+                holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).
                         inflate(R.layout.image_listview, parent, false);
                 holder.textView = convertView.findViewById(R.id.image_title);
@@ -666,7 +666,7 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         .url(urll)
                         .header("AccountKey", "YOUR_ACCOUNT_KEY")
                         .build();
-                okhttp3.Response response = client.newCall(request).execute();
+                Response response = client.newCall(request).execute();
 
                 if (response.code() == 200) {
                     JSONObject jObject = new JSONObject(response.body().string());
