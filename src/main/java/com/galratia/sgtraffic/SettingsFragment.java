@@ -81,35 +81,33 @@ public class SettingsFragment extends Fragment {
 
         Calendar c = Calendar.getInstance();
         int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
-        // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. type_of_day is a position
-        // in days_array: 0 for weekdays, 1 for Saturday, 2 for Sunday. For example, a Wednesday
-        // gives 4, so "Wednesday" and position 0.
+        // type_of_day is a position in days_array: 0 for weekdays, 1 for Saturday, 2 for Sunday.
         switch (dayOfWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 day_of_week = "Sunday";
                 type_of_day = 2;
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 day_of_week = "Monday";
                 type_of_day = 0;
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 day_of_week = "Tuesday";
                 type_of_day = 0;
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 day_of_week = "Wednesday";
                 type_of_day = 0;
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 day_of_week = "Thursday";
                 type_of_day = 0;
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 day_of_week = "Friday";
                 type_of_day = 0;
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 day_of_week = "Saturday";
                 type_of_day = 1;
                 break;

@@ -102,7 +102,7 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     public String response2 = "";
 
-    public String[] CameraImageLinks = new String[87];
+    public String[] CameraImageLinks = new String[CameraID.length];
     public Boolean spinner_favourites=false;
 
     Boolean firstRefresh=true;
@@ -655,7 +655,7 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         protected Void doInBackground(Void... urls) {
 
-            CameraImageLinks = new String[87];
+            CameraImageLinks = new String[CameraID.length];
 
             try {
                 JSONArray jArray = new JSONArray();
@@ -692,7 +692,7 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             String[] expressway_origin_searchkey = new String [] {"stg","mce", "ecp", "pie", "kpe", "cte", "tpe","aye", "bke", "sle", "woodlands", "kje"};
 
-            for (int i = 0; i < 12; i++) {
+            for (int i = 0; i < expressway_origin_searchkey.length; i++) {
 
                 String link = "https://onemotoring.lta.gov.sg/content/onemotoring/home/driving/traffic_information/traffic-cameras/"+ expressway_origin_searchkey[i]+".html#trafficCameras";
 
