@@ -295,10 +295,10 @@ public class MainActivity extends AppCompatActivity {
         firstFragment.maps_get_input_and_run(input_ID,input_Name);
     }
 
-    public void main_move_camera(int zoom){
+    public void main_move_camera(int index){
         // Move selected camera in Map Fragment
         MapsFragment firstFragment = (MapsFragment)getSupportFragmentManager().findFragmentByTag("android:switcher:"+R.id.view_pager+":0");
-        firstFragment.maps_move_camera(zoom);
+        firstFragment.maps_move_camera(index);
     }
 
     /**

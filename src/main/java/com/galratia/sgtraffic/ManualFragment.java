@@ -132,11 +132,11 @@ public class ManualFragment extends Fragment {
                     listView.setAdapter(sle_adapter);
                     createSearchListener(inputSearch, sle_adapter);
                 } else if (selected.contains("Sentosa")) {
-                    String[] sle_values = Arrays.copyOfRange(variables.CameraName, 78, 80);
-                    Arrays.sort(sle_values);
-                    final ArrayAdapter sle_adapter = new ArrayAdapter<String>(getActivity(), R.layout.erp_listview_manual, sle_values) {};
-                    listView.setAdapter(sle_adapter);
-                    createSearchListener(inputSearch, sle_adapter);
+                    String[] sentosa_values = Arrays.copyOfRange(variables.CameraName, 78, 80);
+                    Arrays.sort(sentosa_values);
+                    final ArrayAdapter sentosa_adapter = new ArrayAdapter<String>(getActivity(), R.layout.erp_listview_manual, sentosa_values) {};
+                    listView.setAdapter(sentosa_adapter);
+                    createSearchListener(inputSearch, sentosa_adapter);
                 } else if (selected.contains("TPE")) {
                     String[] tpe_values = Arrays.copyOfRange(variables.CameraName, 80, 87);
                     Arrays.sort(tpe_values);

@@ -117,8 +117,8 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         fa = super.getActivity();
         ll = (LinearLayout) inflater.inflate(R.layout.activity_results, container, false);
 
-        int temp = Arrays.asList(CameraID).indexOf(ID);
-        current_expressway = Expressway[temp];
+        int camera_index = Arrays.asList(CameraID).indexOf(ID);
+        current_expressway = Expressway[camera_index];
         expressway_first_array_position = Arrays.asList(Expressway).indexOf(current_expressway);
 
         scale = getResources().getDisplayMetrics().density;
@@ -286,12 +286,12 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     }
 
                 } else if (show_favourites && favourites_list.size()!=0){
-                    String[] favourites_aa = favourites_list.toArray(new String[favourites_list.size()]);
+                    String[] favourites_array = favourites_list.toArray(new String[favourites_list.size()]);
                     if (top == 0) {
-                        zoomed_location = Arrays.asList(CameraName).indexOf(favourites_aa[firstVisibleItem]);
+                        zoomed_location = Arrays.asList(CameraName).indexOf(favourites_array[firstVisibleItem]);
                     } else {
                         // the last item has no item below it: its own info window is shown
-                        zoomed_location = Arrays.asList(CameraName).indexOf(favourites_aa[Math.min(firstVisibleItem + 1, favourites_aa.length - 1)]);
+                        zoomed_location = Arrays.asList(CameraName).indexOf(favourites_array[Math.min(firstVisibleItem + 1, favourites_array.length - 1)]);
                     }
                 }
                 MF.maps_show_info_window(zoomed_location);
@@ -357,10 +357,10 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         if (CameraImageLinks.length > 0) {
 
-            int temp = Arrays.asList(CameraID).indexOf(ID);
+            int camera_index = Arrays.asList(CameraID).indexOf(ID);
             if (!show_favourites) {
 
-                String expressway = Expressway[temp];
+                String expressway = Expressway[camera_index];
                 major_roads_spinner.setTag("selecting from elsewhere");
 
                 if (expressway.contains("AYE")) {
@@ -450,7 +450,7 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 MyAdapter adapter = new MyAdapter(getContext(), new_CameraImageLinks, new_camera_names, 600, 337);
 
                 listView.setAdapter(adapter);
-                listView.setSelection(temp-item_after);
+                listView.setSelection(camera_index-item_after);
                 current_expressway = expressway;
                 expressway_first_array_position = Arrays.asList(Expressway).indexOf(current_expressway);
                 MF.putMarkersOnMap(expressway);
@@ -459,13 +459,13 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 Log.e("end 1", "1");
             } else { // show favourites
                 if (favourites_list.size()!=0) {
-                    String[] favourites_aa = favourites_list.toArray(new String[favourites_list.size()]);
+                    String[] favourites_array = favourites_list.toArray(new String[favourites_list.size()]);
                     String[] camera_img_favourites = new String[favourites_list.size()];
                     for (int i = 0; i < favourites_list.size(); i++) {
-                        camera_img_favourites[i] = CameraImageLinks[Arrays.asList(CameraName).indexOf(favourites_aa[i])];
+                        camera_img_favourites[i] = CameraImageLinks[Arrays.asList(CameraName).indexOf(favourites_array[i])];
                     }
-                    MyAdapter adapter = new MyAdapter(getContext(), camera_img_favourites, favourites_aa, 600, 337);
-                    int favourites_position = Arrays.asList(favourites_aa).indexOf(CameraName[temp]);
+                    MyAdapter adapter = new MyAdapter(getContext(), camera_img_favourites, favourites_array, 600, 337);
+                    int favourites_position = Arrays.asList(favourites_array).indexOf(CameraName[camera_index]);
                     listView.setAdapter(adapter);
                     listView.setSelection(favourites_position);
                     // set markers of favourites!
@@ -519,12 +519,12 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         private int mheight;
 
 
-        public MyAdapter(Context c, String[] key1, String[] key2, int key3, int key4) {
+        public MyAdapter(Context c, String[] imageLinks, String[] imageNames, int width, int height) {
             this.mContext = c;
-            this.mimageLinks = key1;
-            this.mimageNames = key2;
-            this.mwidth = key3;
-            this.mheight = key4;
+            this.mimageLinks = imageLinks;
+            this.mimageNames = imageNames;
+            this.mwidth = width;
+            this.mheight = height;
         }
 
         @Override
@@ -660,10 +660,10 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             try {
                 JSONArray jArray = new JSONArray();
 
-                URL urll = new URL("http://datamall2.mytransport.sg/ltaodataservice/Traffic-Imagesv2");
+                URL url = new URL("http://datamall2.mytransport.sg/ltaodataservice/Traffic-Imagesv2");
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
-                        .url(urll)
+                        .url(url)
                         .header("AccountKey", "YOUR_ACCOUNT_KEY")
                         .build();
                 Response response = client.newCall(request).execute();
@@ -679,9 +679,9 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     JSONObject oneObject = jArray.getJSONObject(i);
                     int camera_id = oneObject.getInt("CameraID");
 
-                    int temp = Arrays.asList(CameraID).indexOf(camera_id);
-                    if (temp >= 0) {
-                        CameraImageLinks[temp] = oneObject.getString("ImageLink");
+                    int camera_index = Arrays.asList(CameraID).indexOf(camera_id);
+                    if (camera_index >= 0) {
+                        CameraImageLinks[camera_index] = oneObject.getString("ImageLink");
                     }
                 }
 
@@ -719,14 +719,14 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 for (int m = 0; m < images.size(); m++) {
 
                     // store the image link
-                    String l = "https:" + images.get(m).attr("src");
+                    String image_link = "https:" + images.get(m).attr("src");
 
                     // make sure you have matched the right camera ID.
                     int cameraid = 1;
 
                     try {
                         // the camera id sits at a fixed offset in the image link
-                        cameraid = Integer.parseInt(l.substring(48,52));
+                        cameraid = Integer.parseInt(image_link.substring(48,52));
                     } catch (Exception e) {
                     }
 
@@ -734,7 +734,7 @@ public class resultsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                         if (CameraID[j]==cameraid) {
                             if (CameraImageLinks[j] == null) {
-                                CameraImageLinks[j] = l;
+                                CameraImageLinks[j] = image_link;
                             }
                         }
                     }
