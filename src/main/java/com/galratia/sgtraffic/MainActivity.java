@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
         // Gets the ad container defined in layout/activity_main.xml.
         adContainerView = findViewById(R.id.adView);
 
-        // Step 1 - Create an AdView and set the ad unit ID on it.
+        // Create an AdView and set the ad unit ID on it.
         adView = new AdView(this);
         // The ad view must be in the container and have its unit ID before loadBanner sets the
         // size and requests an ad.
@@ -172,10 +172,10 @@ public class MainActivity extends AppCompatActivity {
         // Get the adaptive ad size.
         AdSize adSize = getAdSize();
 
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
 
-        // Step 5 - Start loading the ad in the background.
+        // Start loading the ad in the background.
         adView.loadAd(adRequest);
     }
 

@@ -116,8 +116,8 @@ public class SettingsFragment extends Fragment {
         DateFormat dateformat = new SimpleDateFormat("dd/MM/yyyy"); // Set your date format
         String currentDate = dateformat.format(Calendar.getInstance().getTime()); // Get Date according to format
         today_textview.setText("Today is " + day_of_week + ". (" + currentDate + ") ");
-        // This preselects today's day type. It is overwritten at line 138 by the saved
-        // DAY_SETTINGS and restored at line 152 only when "follow today" is checked.
+        // This preselects today's day type. It is overwritten below by the saved
+        // DAY_SETTINGS and restored only when "follow today" is checked.
         day_spinner.setSelection(type_of_day);
 
         myPrefs = getActivity().getSharedPreferences("myPrefs",
@@ -315,7 +315,7 @@ public class SettingsFragment extends Fragment {
                             @Override
                             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                                 // The stored form is zero-padded 24-hour text, for example 7 and 5
-                                // give "07:05". This is the format the split at line 281 expects.
+                                // give "07:05". This is the format the split above expects.
                                 // The last picker argument, false, only sets 12-hour display.
                                 String time = String.format("%02d:%02d", selectedHour % 100, selectedMinute % 100);
                                 time_textview.setText(time);
